@@ -341,6 +341,7 @@ public class GoogleDrive extends CordovaPlugin {
                     AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(),
                     credential)
+                .setRootUrl(preferences.getString("DriveRootUrl", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName(cordova.getActivity().getApplicationInfo().name)
                 .build();
     }

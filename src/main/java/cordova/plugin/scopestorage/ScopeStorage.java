@@ -587,7 +587,7 @@ public class ScopeStorage extends CordovaPlugin {
                 if (field.getInt(Build.VERSION_CODES.class) == Build.VERSION.SDK_INT) {
                     osName = field.getName();
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
