@@ -113,13 +113,11 @@ public class DriveServer {
     }
 
     private void startUpload(HttpExchange exchange, String method, String path, byte[] body) throws IOException {
-        File metadata = body.length == 0 ? new File()
-                : GsonFactory.getDefaultInstance().createJsonParser(new String(body, UTF8)).parse(File.class);
+        File metadata = GsonFactory.getDefaultInstance().createJsonParser(new String(body, UTF8)).parse(File.class);
         File file;
         if (method.equals("POST")) {
             file = new File().setKind("drive#file").setId("file" + (++fileCount))
-                    .setName(metadata.getName() == null ? "Untitled" : metadata.getName())
-                    .setParents(metadata.getParents() == null ? Collections.singletonList("root") : metadata.getParents());
+                    .setName(metadata.getName()).setParents(metadata.getParents());
             lastCreatedTime = Math.max(System.currentTimeMillis(), lastCreatedTime + 1);
             file.setCreatedTime(new DateTime(lastCreatedTime));
         } else {
@@ -129,9 +127,6 @@ public class DriveServer {
                 return;
             }
             file = files.get(id).clone();
-            if (metadata.getName() != null) {
-                file.setName(metadata.getName());
-            }
         }
         int dot = file.getName().lastIndexOf('.');
         file.setFileExtension(dot >= 0 ? file.getName().substring(dot + 1) : "");
