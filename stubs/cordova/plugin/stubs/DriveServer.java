@@ -60,7 +60,7 @@ public class DriveServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.startsWith("Bearer ") || auth.length() == "Bearer ".length()) {
+            if (auth == null || !auth.startsWith("Bearer ")) {
                 error(exchange, 401, "Request is missing required authentication credential.");
                 return;
             }
@@ -93,10 +93,6 @@ public class DriveServer {
                 }
             } else if (path.startsWith("/upload/drive/v3/files") && query.containsKey("upload_id") && method.equals("PUT")) {
                 File file = uploads.remove(query.get("upload_id"));
-                if (file == null) {
-                    error(exchange, 404, "Upload not found");
-                    return;
-                }
                 file.setSize((long) body.length);
                 files.put(file.getId(), file);
                 contents.put(file.getId(), body);
