@@ -35,17 +35,27 @@ public class Host {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** Starts one call, as JavaScript's cordova.exec does, and gives its callback. */
+    public Callback start(String service, String action, JSONArray args) throws JSONException {
+        Callback callback = new Callback();
+        activity.plugin(service).execute(action, args, callback);
+        return callback;
+    }
+
     /**
      * Runs one call and answers each screen it starts from {@code answers}: a path or a file:// URI (the picked or
      * created document), an account ("email name") or "cancel". Gives the call's answer, or null when none comes in time.
      */
     public PluginResult call(String service, String action, JSONArray args, Iterator<String> answers)
             throws JSONException, IOException, InterruptedException {
-        Callback callback = new Callback();
-        activity.plugin(service).execute(action, args, callback);
+        return await(start(service, action, args), answers);
+    }
+
+    /** Waits for a started call's answer, answering screens from {@code answers} while there are any. */
+    public PluginResult await(Callback callback, Iterator<String> answers) throws IOException, InterruptedException {
         long deadline = System.currentTimeMillis() + ANSWER_TIMEOUT_MS;
         while (callback.result == null && System.currentTimeMillis() < deadline) {
-            for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            for (IntentForResult started; answers.hasNext() && (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
                 if (started.requestCode >= 0) {
                     answer(started.intent, answers.next());
                 }
@@ -77,7 +87,7 @@ public class Host {
     }
 
     /** Keeps the first answer, as Cordova's CallbackContext sends only the first to JavaScript. */
-    static class Callback extends CallbackContext {
+    public static class Callback extends CallbackContext {
         volatile PluginResult result;
 
         Callback() {

@@ -2,12 +2,14 @@
  * Stand-in for Google Drive's v3 server (it cannot be had here): a small in-memory server on 127.0.0.1 that does
  * the real work for the requests GoogleDrive makes through the Drive client: files.list (spaces, q of the form
  * name = '...', orderBy=createdTime desc, pageSize, pageToken), files.create and files.update with a resumable
- * upload, files.get with alt=media, and files.delete. Requests without a bearer token are refused.
+ * upload, files.get with alt=media, and files.delete. Its files are in the appDataFolder space, so requests without
+ * a bearer token, or whose token (from the GoogleAuthUtil stand-in) lacks the drive.appdata scope, are refused.
  */
 package cordova.plugin.stubs;
 
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.DateTime;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.google.common.io.ByteStreams;
@@ -21,6 +23,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,6 +66,11 @@ public class DriveServer {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("Bearer ")) {
                 error(exchange, 401, "Request is missing required authentication credential.");
+                return;
+            }
+            String token = new String(Base64.getUrlDecoder().decode(auth.substring("Bearer ".length())), UTF8);
+            if (!Arrays.asList(token.replace("oauth2:", "").split(" ")).contains(DriveScopes.DRIVE_APPDATA)) {
+                error(exchange, 403, "Request had insufficient authentication scopes.");
                 return;
             }
             String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");

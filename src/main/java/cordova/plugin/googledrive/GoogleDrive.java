@@ -31,6 +31,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class GoogleDrive extends CordovaPlugin {
     String appFilesDir;
     Drive googleDriveService;
     int RC_SIGN_IN = 0;
-    private static final int RC_AUTHORIZE_DRIVE = 0;
+    private static final int RC_AUTHORIZE_DRIVE = 1;
     int listLimit = 7;
 
     @Override
@@ -92,9 +93,8 @@ public class GoogleDrive extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext pluginCallback) throws JSONException {
-        this.pluginCallback = pluginCallback;
-
         if (action.equals("signIn")) {
+            this.pluginCallback = pluginCallback;
             Runnable runnable = new Runnable() {
                 public void run() {
                     signIn();
@@ -109,7 +109,7 @@ public class GoogleDrive extends CordovaPlugin {
         if (action.equals("signOut")) {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    signOut();
+                    signOut(pluginCallback);
                 }
             };
 
@@ -126,9 +126,10 @@ public class GoogleDrive extends CordovaPlugin {
                         String contentString = args.getString(1);
                         boolean isArrayBuffer = args.getBoolean(2);
 
-                        upload(filePath, contentString, isArrayBuffer);
+                        upload(filePath, contentString, isArrayBuffer, pluginCallback);
                     } catch (Exception err) {
                         Log.i(TAG, err.getMessage());
+                        pluginCallback.error(err.getMessage());
                     }
                 }
             };
@@ -146,9 +147,10 @@ public class GoogleDrive extends CordovaPlugin {
                         String contentString = args.getString(1);
                         boolean isArrayBuffer = args.getBoolean(2);
 
-                        update(fileId, contentString, isArrayBuffer);
+                        update(fileId, contentString, isArrayBuffer, pluginCallback);
                     } catch (Exception err) {
                         err.printStackTrace();
+                        pluginCallback.error(err.getMessage());
                     }
                 }
             };
@@ -163,7 +165,7 @@ public class GoogleDrive extends CordovaPlugin {
                 public void run() {
                     try {
                         String fileName = args.getString(0);
-                        findByName(fileName);
+                        findByName(fileName, pluginCallback);
                     } catch (JSONException err) {
                         err.printStackTrace();
                     }
@@ -178,7 +180,7 @@ public class GoogleDrive extends CordovaPlugin {
         if (action.equals("getFiles")) {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    getFiles();
+                    getFiles(pluginCallback);
                 }
             };
 
@@ -192,7 +194,7 @@ public class GoogleDrive extends CordovaPlugin {
                 public void run() {
                     try {
                         String fileId = args.getString(0);
-                        readAsText(fileId);
+                        readAsText(fileId, pluginCallback);
                     } catch (JSONException err) {
                         err.printStackTrace();
                     }
@@ -210,7 +212,7 @@ public class GoogleDrive extends CordovaPlugin {
                     try {
                         String fileId = args.getString(0);
                         String filePath = args.getString(1);
-                        download(fileId, filePath);
+                        download(fileId, filePath, pluginCallback);
                     } catch (JSONException err) {
                         err.printStackTrace();
                     }
@@ -227,7 +229,7 @@ public class GoogleDrive extends CordovaPlugin {
                 public void run() {
                     try {
                         String id = args.getString(0);
-                        deleteFile(id);
+                        deleteFile(id, pluginCallback);
                     } catch (JSONException err) {
                         err.printStackTrace();
                     }
@@ -252,13 +254,18 @@ public class GoogleDrive extends CordovaPlugin {
         return accountInfo;
     }
 
-    public void signOut() {
+    public void signOut(CallbackContext pluginCallback) {
         Log.i(TAG, "Sign out hit");
         mGoogleSignInClient.signOut()
                 .addOnCompleteListener(cordova.getActivity(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        pluginCallback.success("Sign out success");
+                        googleDriveService = null;
+                        if (task.isSuccessful()) {
+                            pluginCallback.success("Sign out success");
+                        } else {
+                            pluginCallback.error(task.getException().getMessage());
+                        }
                     }
                 });
     }
@@ -298,12 +305,14 @@ public class GoogleDrive extends CordovaPlugin {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            googleDriveService = null;
             JSONObject accountInfo = getAccountInfo(account);
             Log.i(TAG, accountInfo.getString("name"));
             checkForGooglePermissions();
             pluginCallback.success(accountInfo);
         } catch (ApiException e) {
             Log.i(TAG, "signInResult:failed code=" + e.getStatusCode());
+            pluginCallback.error(e.getMessage());
         } catch (JSONException err) {
             Log.i(TAG, err.getMessage());
         }
@@ -333,9 +342,9 @@ public class GoogleDrive extends CordovaPlugin {
 
         GoogleAccountCredential credential =
                 GoogleAccountCredential.usingOAuth2(cordova.getActivity().getApplicationContext(),
-                        Collections.singleton(DriveScopes.DRIVE_FILE));
+                        Arrays.asList(DriveScopes.DRIVE_FILE, DriveScopes.DRIVE_APPDATA));
 
-        credential.setSelectedAccount(account.getAccount());
+        credential.setSelectedAccount(account == null ? null : account.getAccount());
 
         googleDriveService = new com.google.api.services.drive.Drive.Builder(
                     AndroidHttp.newCompatibleTransport(),
@@ -430,7 +439,7 @@ public class GoogleDrive extends CordovaPlugin {
         }
     }
 
-    public void upload(String fileName, String content, boolean isBinary) {
+    public void upload(String fileName, String content, boolean isBinary, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -468,7 +477,7 @@ public class GoogleDrive extends CordovaPlugin {
         }
     }
 
-    public void update(String id, String content, boolean isBinary) {
+    public void update(String id, String content, boolean isBinary, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -502,7 +511,7 @@ public class GoogleDrive extends CordovaPlugin {
         }
     }
 
-    public void findByName(String fileName) {
+    public void findByName(String fileName, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -526,7 +535,8 @@ public class GoogleDrive extends CordovaPlugin {
             } catch (IOException err) {
                 err.printStackTrace();
                 Log.i(TAG, err.getMessage());
-                break;
+                pluginCallback.error(err.getMessage());
+                return;
             }
         } while (pageToken != null);
 
@@ -560,7 +570,7 @@ public class GoogleDrive extends CordovaPlugin {
         }
     }
 
-    public void getFiles() {
+    public void getFiles(CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -577,6 +587,8 @@ public class GoogleDrive extends CordovaPlugin {
                     .execute();
         } catch (IOException err) {
             err.printStackTrace();
+            pluginCallback.error(err.getMessage());
+            return;
         }
 
         if (fileList != null) {
@@ -602,7 +614,7 @@ public class GoogleDrive extends CordovaPlugin {
         pluginCallback.success(files);
     }
 
-    public void readAsText(String fileId) {
+    public void readAsText(String fileId, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -619,6 +631,7 @@ public class GoogleDrive extends CordovaPlugin {
             OutputStream outputStream = new FileOutputStream(filePath);
             googleDriveService.files().get(fileId)
                     .executeMediaAndDownloadTo(outputStream);
+            outputStream.close();
 
             pluginCallback.success(this.readFile(filePath));
 
@@ -635,7 +648,7 @@ public class GoogleDrive extends CordovaPlugin {
         return file.getCanonicalPath().startsWith(base + File.separator);
     }
 
-    public void download(String fileId, String filePath) {
+    public void download(String fileId, String filePath, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }
@@ -644,6 +657,7 @@ public class GoogleDrive extends CordovaPlugin {
             OutputStream outputStream = new FileOutputStream(filePath);
             googleDriveService.files().get(fileId)
                     .executeMediaAndDownloadTo(outputStream);
+            outputStream.close();
 
             pluginCallback.success("downloaded");
         } catch (IOException err) {
@@ -652,7 +666,7 @@ public class GoogleDrive extends CordovaPlugin {
         }
     }
 
-    public void deleteFile(String id) {
+    public void deleteFile(String id, CallbackContext pluginCallback) {
         if (googleDriveService == null) {
             driveSetUp();
         }

@@ -46,13 +46,11 @@ public class ScopeStorage extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        pluginCallback = callbackContext;
-
         if (action.equals("getInfo")) {
 
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
-                    getInfo();
+                    getInfo(callbackContext);
                 }
             });
 
@@ -62,7 +60,7 @@ public class ScopeStorage extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
-                        device();
+                        device(callbackContext);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -72,6 +70,7 @@ public class ScopeStorage extends CordovaPlugin {
             return true;
 
         } else if (action.equals("importFile")) {
+            pluginCallback = callbackContext;
 
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
@@ -89,6 +88,7 @@ public class ScopeStorage extends CordovaPlugin {
 
         }
         else if (action.equals("exportFile")) {
+        pluginCallback = callbackContext;
 
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
@@ -114,7 +114,7 @@ public class ScopeStorage extends CordovaPlugin {
                         try {
                             mickey = args.getString(0);
                             mic = args.getString(1);
-                            updateFileByUri(Uri.parse(mickey),mic);
+                            updateFileByUri(Uri.parse(mickey),mic,callbackContext);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -133,7 +133,7 @@ public class ScopeStorage extends CordovaPlugin {
                         String path =null;
                         try {
                             path = args.getString(0);
-                            readAsText(path);
+                            readAsText(path,callbackContext);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -154,8 +154,9 @@ public class ScopeStorage extends CordovaPlugin {
                         String source = args.getString(0);
                         String target= args.getString(1);
 
-                        copy(source,target);
+                        copy(source,target,callbackContext);
                     } catch (Exception e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -170,7 +171,7 @@ public class ScopeStorage extends CordovaPlugin {
                         String path = args.getString(0);
                         String content= args.getString(1);
                         boolean binary=args.getBoolean(2);
-                        createFile(path,content,binary);
+                        createFile(path,content,binary,callbackContext);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -186,7 +187,7 @@ public class ScopeStorage extends CordovaPlugin {
                     try {
                         String path = args.getString(0);
                         Log.i(TAG,"path "+path);
-                        deleteFile(path);
+                        deleteFile(path,callbackContext);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -199,7 +200,7 @@ public class ScopeStorage extends CordovaPlugin {
                 public void run() {
                     try {
                         String path = args.getString(0);
-                        getFiles(path);
+                        getFiles(path,callbackContext);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -215,7 +216,7 @@ public class ScopeStorage extends CordovaPlugin {
                     try {
                         String path;
                         path = args.getString(0);
-                        openDirectory(path);
+                        openDirectory(path,callbackContext);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -230,9 +231,9 @@ public class ScopeStorage extends CordovaPlugin {
                     try {
                         String path;
                         path = args.getString(0);
-                        openFile(path, null);
-                    } catch (JSONException e) {
-                        pluginCallback.error(e.getMessage());
+                        openFile(path, null, callbackContext);
+                    } catch (JSONException | IllegalArgumentException e) {
+                        callbackContext.error(e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -286,17 +287,17 @@ public class ScopeStorage extends CordovaPlugin {
            try (BufferedReader reader=new BufferedReader(new InputStreamReader(Objects.requireNonNull(inputStream)))){
                String line;
                while ((line = reader.readLine()) != null) {
-                   stringBuilder.append(line);
+                   stringBuilder.append(line).append('\n');
                }
            }
        }
-       return stringBuilder.toString();
+       return stringBuilder.toString().replaceAll("[\n\r]$", "");
    }
 
-    private String updateFileByUri (Uri uri,String update){
+    private String updateFileByUri (Uri uri,String update,CallbackContext pluginCallback){
 
         try {
-            ParcelFileDescriptor parcelFileDescriptor=cordova.getContext().getContentResolver().openFileDescriptor(uri,"w");
+            ParcelFileDescriptor parcelFileDescriptor=cordova.getContext().getContentResolver().openFileDescriptor(uri,"wt");
 
             FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
             fileOutputStream.write(update.getBytes());
@@ -306,8 +307,10 @@ public class ScopeStorage extends CordovaPlugin {
             pluginCallback.success("write successful");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pluginCallback.error(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
+            pluginCallback.error(e.getMessage());
         }
 
         return uri.toString();
@@ -324,6 +327,8 @@ public class ScopeStorage extends CordovaPlugin {
         if(requestCode==EXPORT_CODE && data!=null) {
             Uri uri = data.getData();
             pluginCallback.success(uri.toString());
+        } else if (requestCode==EXPORT_CODE) {
+            pluginCallback.error("cancelled");
         }
 
         if(requestCode==IMPORT_CODE) {
@@ -366,10 +371,13 @@ public class ScopeStorage extends CordovaPlugin {
                     obj.put("fileContent", fileContent);
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
-
+                    pluginCallback.error(e.getMessage());
+                    return;
                 }
 
                 pluginCallback.success(obj);
+            } else {
+                pluginCallback.error("cancelled");
             }
 
         } else {
@@ -382,7 +390,7 @@ public class ScopeStorage extends CordovaPlugin {
         return f.getAbsolutePath();
     }
 
-    private void getInfo() {
+    private void getInfo(CallbackContext pluginCallback) {
         Log.i(TAG, "getInfo hit");
 
         Context context = this.cordova.getActivity();
@@ -435,7 +443,7 @@ public class ScopeStorage extends CordovaPlugin {
     }
 
 
-   public void readAsText(String path){
+   public void readAsText(String path,CallbackContext pluginCallback){
 
 
         File file=new File(path);
@@ -452,13 +460,14 @@ public class ScopeStorage extends CordovaPlugin {
        }
        catch (IOException e) {
         pluginCallback.error(e.getMessage());
+        return;
        }
        String textLine=text.toString().replaceAll("[\n\r]$", "");
 
        pluginCallback.success(textLine);
     }
 
-    public void copy(String src,String dst) throws  IOException{
+    public void copy(String src,String dst,CallbackContext pluginCallback) throws  IOException{
 
         InputStream in=new FileInputStream(src);
 
@@ -472,8 +481,12 @@ public class ScopeStorage extends CordovaPlugin {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pluginCallback.error(e.getMessage());
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            pluginCallback.error(e.getMessage());
+            return;
         } finally{
             in.close();
         }
@@ -484,7 +497,7 @@ public class ScopeStorage extends CordovaPlugin {
 
 
 
-    public void deleteFile(String path){
+    public void deleteFile(String path,CallbackContext pluginCallback){
 
         File fd=new File(path);
 
@@ -498,7 +511,7 @@ public class ScopeStorage extends CordovaPlugin {
         }
     }
 
-    public void createFile(String path,String content,boolean isBinary) {
+    public void createFile(String path,String content,boolean isBinary,CallbackContext pluginCallback) {
 
         Log.i(TAG, "IsBinary: "+isBinary);
 
@@ -536,12 +549,13 @@ public class ScopeStorage extends CordovaPlugin {
         }
     }
 
-    public void getFiles(String path){
+    public void getFiles(String path,CallbackContext pluginCallback){
 
         File dir=new File(path);
 
         if(!dir.isDirectory()){
             Log.i(TAG,"directory not found");
+            pluginCallback.error("directory not found");
             return;
         }
         try {
@@ -549,6 +563,10 @@ public class ScopeStorage extends CordovaPlugin {
             JSONArray jsonArray = new JSONArray();
 
             File[] files = new File(path).listFiles();
+            if (files == null) {
+                pluginCallback.error("directory not readable");
+                return;
+            }
 
             Log.i(TAG, "Size: "+ files.length);
 
@@ -556,11 +574,11 @@ public class ScopeStorage extends CordovaPlugin {
 
                 JSONObject jsonObj = new JSONObject();
                 String filePath=files[i].getAbsolutePath();
-                int dotIndex = filePath.lastIndexOf(".");
+                int dotIndex = files[i].getName().lastIndexOf(".");
 
                 jsonObj.put("name" , files[i].getName());
                 jsonObj.put("path", filePath);
-                jsonObj.put("extension", dotIndex >= 0 ? filePath.substring(dotIndex) : "");
+                jsonObj.put("extension", dotIndex >= 0 ? files[i].getName().substring(dotIndex) : "");
                 jsonObj.put("size",files[i].length());
 
                 jsonArray.put(jsonObj);
@@ -612,7 +630,7 @@ public class ScopeStorage extends CordovaPlugin {
         return osName;
     }
 
-    private void device() throws JSONException {
+    private void device(CallbackContext pluginCallback) throws JSONException {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String sdk = Build.VERSION.SDK;
@@ -630,7 +648,7 @@ public class ScopeStorage extends CordovaPlugin {
         pluginCallback.success(o);
     }
 
-    private void openDirectory(String path) {
+    private void openDirectory(String path,CallbackContext pluginCallback) {
 
         Context context = this.cordova.getActivity().getApplicationContext();
         Uri mydir = Uri.parse(path);
@@ -651,7 +669,7 @@ public class ScopeStorage extends CordovaPlugin {
 
     }
 
-    private void openFile(String path, String mime) {
+    private void openFile(String path, String mime, CallbackContext pluginCallback) {
         Context context = this.cordova.getActivity().getApplicationContext();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

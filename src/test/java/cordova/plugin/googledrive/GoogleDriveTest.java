@@ -79,10 +79,22 @@ public class GoogleDriveTest {
     }
 
     @Test
-    public void signOutForgetsTheAccountAndACancelledSignInGivesNone() throws Exception {
+    public void signOutForgetsTheAccountAndACancelledSignInGivesAnError() throws Exception {
         assertEquals("Sign out success", call("signOut").getStrMessage());
-        assertNull(call("signIn", new JSONArray(), "cancel"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), call("signIn", new JSONArray(), "cancel").getStatus());
         assertNull(((GoogleDrive) startApp().activity.plugin("GoogleDrive")).googleDriveService);
+    }
+
+    @Test
+    public void callsWhileSignedOutGiveErrorsAndTheNextAccountCanUpload() throws Exception {
+        call("signOut");
+        Host.Callback signIn = host.start("GoogleDrive", "signIn", new JSONArray());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), call("getFiles").getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), call("findByName", "notes.txt").getStatus());
+
+        PluginResult bob = host.await(signIn, Arrays.asList("bob@example.com Bob").iterator());
+        assertEquals("bob@example.com", new JSONObject(bob.getMessage()).getString("email"));
+        assertEquals("file1", upload("notes.txt", "x"));
     }
 
     @Test

@@ -71,14 +71,17 @@ public class ScopeStorageTest {
     }
 
     @Test
-    public void importFileGivesTheNameAndContentOfTheDocument() throws Exception {
+    public void importFileGivesTheNameAndContentOfTheDocumentOrAnError() throws Exception {
         File notes = write("notes.txt", "first\nsecond");
         JSONObject picked = new JSONObject(call("importFile", new JSONArray("['text/plain']"), notes.getPath()).getMessage());
         assertEquals("notes.txt", picked.getString("fileName"));
-        assertEquals("firstsecond", picked.getString("fileContent"));
+        assertEquals("first\nsecond", picked.getString("fileContent"));
 
         picked = new JSONObject(call("importFile", new JSONArray("['*/*']"), "file://" + notes.getPath()).getMessage());
         assertEquals("notes.txt", picked.getString("fileName"));
+
+        assertFalse(ok(call("importFile", new JSONArray("['*/*']"), "file://" + dir + "/missing.txt")));
+        assertFalse(ok(call("importFile", new JSONArray("['*/*']"), "cancel")));
     }
 
     @Test
@@ -89,6 +92,18 @@ public class ScopeStorageTest {
 
         assertEquals("write successful", call("updateFileByUri", uri, "exported").getStrMessage());
         assertEquals("exported", read(export));
+
+        assertFalse(ok(call("updateFileByUri", uri.replace("export.txt", "missing/export.txt"), "lost")));
+        assertFalse(ok(call("exportFile", new JSONArray("['export.txt']"), "cancel")));
+    }
+
+    @Test
+    public void aCallMadeWhileThePickerIsOpenLeavesThePickersAnswerToIt() throws Exception {
+        File export = new File(dir, "export.txt");
+        Host.Callback picker = host.start("ScopeStorage", "exportFile", new JSONArray("['export.txt']"));
+        assertTrue(ok(call("device")));
+        PluginResult picked = host.await(picker, Arrays.asList(export.getPath()).iterator());
+        assertEquals("content://cordova.plugin.host.provider/root" + export.getPath(), picked.getStrMessage());
     }
 
     @Test
@@ -100,11 +115,14 @@ public class ScopeStorageTest {
     }
 
     @Test
-    public void copyCopiesTheFile() throws Exception {
+    public void copyCopiesTheFileOrGivesAnError() throws Exception {
         File source = write("source.txt", "copied");
         File target = new File(dir, "target.txt");
         assertEquals("success", call("copy", source.getPath(), target.getPath()).getStrMessage());
         assertEquals("copied", read(target));
+
+        assertFalse(ok(call("copy", new File(dir, "missing.txt").getPath(), target.getPath())));
+        assertFalse(ok(call("copy", source.getPath(), new File(dir, "missing/target.txt").getPath())));
     }
 
     @Test
@@ -130,7 +148,7 @@ public class ScopeStorageTest {
     }
 
     @Test
-    public void getFilesListsEachEntry() throws Exception {
+    public void getFilesListsEachEntryOrGivesAnErrorForAMissingFolder() throws Exception {
         write("one.txt", "12345");
         JSONArray files = new JSONArray(call("getFiles", dir.getPath()).getMessage());
         assertEquals(1, files.length());
@@ -138,6 +156,8 @@ public class ScopeStorageTest {
         assertEquals("one.txt", entry.getString("name"));
         assertEquals(".txt", entry.getString("extension"));
         assertEquals(5, entry.getLong("size"));
+
+        assertFalse(ok(call("getFiles", new File(dir, "missing").getPath())));
     }
 
     @Test

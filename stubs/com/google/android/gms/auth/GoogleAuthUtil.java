@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play services' GoogleAuthUtil (Play services cannot run here): the access token that
- * google-api-client-android's GoogleAccountCredential asks for, given to the account that is signed in.
+ * google-api-client-android's GoogleAccountCredential asks for, given to the account that is signed in. The token
+ * names the account and the scopes asked for, which the DriveServer stand-in reads.
  */
 package com.google.android.gms.auth;
 

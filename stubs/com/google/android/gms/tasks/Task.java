@@ -15,6 +15,14 @@ public class Task<T> {
         this.exception = exception;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
     public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
         if (exception == null) {
             return result;
