@@ -55,7 +55,8 @@ public class Host {
     public PluginResult await(Callback callback, Iterator<String> answers) throws IOException, InterruptedException {
         long deadline = System.currentTimeMillis() + ANSWER_TIMEOUT_MS;
         while (callback.result == null && System.currentTimeMillis() < deadline) {
-            for (IntentForResult started; answers.hasNext() && (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            IntentForResult started;
+            while (answers.hasNext() && (started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
                 if (started.requestCode >= 0) {
                     answer(started.intent, answers.next());
                 }
