@@ -628,10 +628,10 @@ public class GoogleDrive extends CordovaPlugin {
                 return;
             }
 
-            OutputStream outputStream = new FileOutputStream(filePath);
-            googleDriveService.files().get(fileId)
-                    .executeMediaAndDownloadTo(outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(filePath)) {
+                googleDriveService.files().get(fileId)
+                        .executeMediaAndDownloadTo(outputStream);
+            }
 
             pluginCallback.success(this.readFile(filePath));
 
@@ -654,10 +654,10 @@ public class GoogleDrive extends CordovaPlugin {
         }
 
         try {
-            OutputStream outputStream = new FileOutputStream(filePath);
-            googleDriveService.files().get(fileId)
-                    .executeMediaAndDownloadTo(outputStream);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(filePath)) {
+                googleDriveService.files().get(fileId)
+                        .executeMediaAndDownloadTo(outputStream);
+            }
 
             pluginCallback.success("downloaded");
         } catch (IOException err) {

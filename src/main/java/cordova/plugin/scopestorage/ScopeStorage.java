@@ -297,12 +297,10 @@ public class ScopeStorage extends CordovaPlugin {
     private String updateFileByUri (Uri uri,String update,CallbackContext pluginCallback){
 
         try {
-            ParcelFileDescriptor parcelFileDescriptor=cordova.getContext().getContentResolver().openFileDescriptor(uri,"wt");
-
-            FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-            fileOutputStream.write(update.getBytes());
-            fileOutputStream.close();
-            parcelFileDescriptor.close();
+            try (ParcelFileDescriptor parcelFileDescriptor=cordova.getContext().getContentResolver().openFileDescriptor(uri,"wt");
+                 FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
+                fileOutputStream.write(update.getBytes());
+            }
 
             pluginCallback.success("write successful");
         } catch (FileNotFoundException e) {
@@ -535,9 +533,9 @@ public class ScopeStorage extends CordovaPlugin {
 
             File newFile = new File(path);
 
-            FileOutputStream outputStream = new FileOutputStream(newFile);
-            outputStream.write(strToBytes);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
+                outputStream.write(strToBytes);
+            }
 
             Log.i(TAG, "created file " + path);
 
