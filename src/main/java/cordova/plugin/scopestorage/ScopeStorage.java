@@ -74,10 +74,9 @@ public class ScopeStorage extends CordovaPlugin {
 
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
-                    String mickey = null;
                     try {
-                        mickey = args.getString(0);
-                        importFile(mickey);
+                        String fileType = args.getString(0);
+                        importFile(fileType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -92,10 +91,9 @@ public class ScopeStorage extends CordovaPlugin {
 
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
-                String mickey = null;
                 try {
-                    mickey = args.getString(0);
-                    exportFile(mickey);
+                    String fileName = args.getString(0);
+                    exportFile(fileName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -109,12 +107,10 @@ public class ScopeStorage extends CordovaPlugin {
 
                 cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
-                        String mickey = null;
-                        String mic=null;
                         try {
-                            mickey = args.getString(0);
-                            mic = args.getString(1);
-                            updateFileByUri(Uri.parse(mickey),mic,callbackContext);
+                            String uri = args.getString(0);
+                            String update = args.getString(1);
+                            updateFileByUri(Uri.parse(uri),update,callbackContext);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
