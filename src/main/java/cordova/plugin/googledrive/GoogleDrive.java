@@ -319,18 +319,18 @@ public class GoogleDrive extends CordovaPlugin {
     }
 
     private void checkForGooglePermissions() {
-        Scope account = new Scope("email");
+        Scope scopeEmail = new Scope("email");
         Scope scopeFile = new Scope(DriveScopes.DRIVE_FILE);
         Scope scopeAppFolder = new Scope(DriveScopes.DRIVE_APPDATA);
 
         if (!GoogleSignIn.hasPermissions(
                 GoogleSignIn.getLastSignedInAccount(cordova.getActivity().getApplicationContext()),
-                scopeFile, scopeAppFolder, account)) {
+                scopeFile, scopeAppFolder, scopeEmail)) {
             GoogleSignIn.requestPermissions(
                     cordova.getActivity(),
                     RC_AUTHORIZE_DRIVE,
                     GoogleSignIn.getLastSignedInAccount(cordova.getActivity().getApplicationContext()),
-                    scopeFile, scopeAppFolder, account);
+                    scopeFile, scopeAppFolder, scopeEmail);
         } else {
             Log.i(TAG, "Permission to access has been granted");
             driveSetUp();

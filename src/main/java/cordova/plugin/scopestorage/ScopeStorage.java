@@ -331,13 +331,13 @@ public class ScopeStorage extends CordovaPlugin {
 
                 Uri uri = data.getData();
 
-                String scheme = uri.toString();
+                String uriString = uri.toString();
 
-                File file=new File(scheme);
+                File file=new File(uriString);
 
                 String fileName = null;
 
-                if (scheme.startsWith("content://")) {
+                if (uriString.startsWith("content://")) {
                     Cursor cursor=  null;
                     try {
                         cursor= cordova.getActivity().getContentResolver().query(uri, null, null, null, null);
@@ -351,7 +351,7 @@ public class ScopeStorage extends CordovaPlugin {
                         }
                     }
                 }
-                else if (scheme.startsWith("file://")) {
+                else if (uriString.startsWith("file://")) {
                     fileName = file.getName();
                 }
 
@@ -380,7 +380,7 @@ public class ScopeStorage extends CordovaPlugin {
 
     }
 
-    private static String toDirUrl(File f) {
+    private static String toDirPath(File f) {
         return f.getAbsolutePath();
     }
 
@@ -393,39 +393,39 @@ public class ScopeStorage extends CordovaPlugin {
 
         try {
           //01 INTERNAL STORAGE PATH
-            jsonObj.put("internal_app_directory", toDirUrl(context.getFilesDir().getParentFile()));
+            jsonObj.put("internal_app_directory", toDirPath(context.getFilesDir().getParentFile()));
           // 02 FILES PATH
-            jsonObj.put("internal_app_files_directory", toDirUrl(context.getFilesDir()));
+            jsonObj.put("internal_app_files_directory", toDirPath(context.getFilesDir()));
            //03 CACHE PATH
-            jsonObj.put("internal_app_cache_directory", toDirUrl(context.getCacheDir()));
+            jsonObj.put("internal_app_cache_directory", toDirPath(context.getCacheDir()));
             // 04 BOOLEAN INDICATING EXTERNAL STORAGE AVAILABILITY
             jsonObj.put("external_storage", false);
            //06 DATABASE PATH
-            jsonObj.put("database_directory", toDirUrl(context.getDatabasePath("database.db")).replace("/database.db", ""));
+            jsonObj.put("database_directory", toDirPath(context.getDatabasePath("database.db")).replace("/database.db", ""));
 
 //             IF EXTERNAL STORAGE IS AVAILABLE
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 jsonObj.put("external_storage", true);
              //07  EXTERNAL ROOT PATH
-                jsonObj.put("external_root_directory", toDirUrl(Environment.getExternalStorageDirectory()));
+                jsonObj.put("external_root_directory", toDirPath(Environment.getExternalStorageDirectory()));
              //08  POINT TO THE DOWNLOADS DIRECTORY
-                jsonObj.put("download_directory", toDirUrl(
+                jsonObj.put("download_directory", toDirPath(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
             //09  POINT TO THE DOCUMENTS DIRECTORY
-                jsonObj.put("document_directory", toDirUrl(
+                jsonObj.put("document_directory", toDirPath(
                         Environment.getExternalStoragePublicDirectory("Documents")));
              //10  POINT TO THE PHOTOS DIRECTORY
-                jsonObj.put("photo_directory", toDirUrl(
+                jsonObj.put("photo_directory", toDirPath(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
            //11  POINT TO THE MUSIC DIRECTORY
-                jsonObj.put("music_directory", toDirUrl(
+                jsonObj.put("music_directory", toDirPath(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)));
             //12  POINT TO THE EXTERNAL APP DIRECTORY. APP FILES WILL GET REMOVE ON UNINSTALLATION
-                jsonObj.put("external_app_directory", toDirUrl(context.getExternalFilesDir(null).getParentFile()));
+                jsonObj.put("external_app_directory", toDirPath(context.getExternalFilesDir(null).getParentFile()));
              //13  FILES PATH
-                jsonObj.put("external_app_files_directory", toDirUrl(context.getExternalFilesDir(null)));
+                jsonObj.put("external_app_files_directory", toDirPath(context.getExternalFilesDir(null)));
             //14 CACHE PATH
-                jsonObj.put("external_app_cache_directory", toDirUrl(context.getExternalCacheDir()));
+                jsonObj.put("external_app_cache_directory", toDirPath(context.getExternalCacheDir()));
             } else {
                 Log.i(TAG, "External storage unavailable");
             }
@@ -493,10 +493,10 @@ public class ScopeStorage extends CordovaPlugin {
 
     public void deleteFile(String path,CallbackContext pluginCallback){
 
-        File fd=new File(path);
+        File file=new File(path);
 
-        if(fd.exists()){
-            if(fd.delete()){
+        if(file.exists()){
+            if(file.delete()){
                pluginCallback.success("DELETED");
             }else
                pluginCallback.error("DELETED not possible");
