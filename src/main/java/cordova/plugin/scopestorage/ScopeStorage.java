@@ -413,7 +413,7 @@ public class ScopeStorage extends CordovaPlugin {
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)));
             //09  POINT TO THE DOCUMENTS DIRECTORY
                 jsonObj.put("document_directory", toDirPath(
-                        Environment.getExternalStoragePublicDirectory("Documents")));
+                        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)));
              //10  POINT TO THE PHOTOS DIRECTORY
                 jsonObj.put("photo_directory", toDirPath(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
@@ -522,7 +522,7 @@ public class ScopeStorage extends CordovaPlugin {
             byte[] strToBytes;
 
             if (isBinary) {
-                strToBytes = Base64.decode(content, 0);
+                strToBytes = Base64.decode(content, Base64.DEFAULT);
             } else {
                 strToBytes = content.getBytes(Charset.defaultCharset());
             }
