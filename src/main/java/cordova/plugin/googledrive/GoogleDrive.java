@@ -346,7 +346,7 @@ public class GoogleDrive extends CordovaPlugin {
 
         credential.setSelectedAccount(account == null ? null : account.getAccount());
 
-        googleDriveService = new com.google.api.services.drive.Drive.Builder(
+        googleDriveService = new Drive.Builder(
                     AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(),
                     credential)
@@ -409,7 +409,7 @@ public class GoogleDrive extends CordovaPlugin {
 
         try {
             files = fileList.getFiles();
-            totalFile = files.toArray().length;
+            totalFile = files.size();
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -545,7 +545,7 @@ public class GoogleDrive extends CordovaPlugin {
 
         try {
             files = fileList.getFiles();
-            totalFile = files.toArray().length;
+            totalFile = files.size();
             Log.i(TAG, "Found Total File: " + totalFile);
         } catch (Exception err) {
             err.printStackTrace();

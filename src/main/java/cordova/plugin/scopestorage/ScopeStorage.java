@@ -126,9 +126,8 @@ public class ScopeStorage extends CordovaPlugin {
 
                 cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
-                        String path =null;
                         try {
-                            path = args.getString(0);
+                            String path = args.getString(0);
                             readAsText(path,callbackContext);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -210,8 +209,7 @@ public class ScopeStorage extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
-                        String path;
-                        path = args.getString(0);
+                        String path = args.getString(0);
                         openDirectory(path,callbackContext);
 
                     } catch (JSONException e) {
@@ -225,8 +223,7 @@ public class ScopeStorage extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
-                        String path;
-                        path = args.getString(0);
+                        String path = args.getString(0);
                         openFile(path, null, callbackContext);
                     } catch (JSONException | IllegalArgumentException e) {
                         callbackContext.error(e.getMessage());
@@ -456,9 +453,7 @@ public class ScopeStorage extends CordovaPlugin {
         pluginCallback.error(e.getMessage());
         return;
        }
-       String textLine=text.toString().replaceAll("[\n\r]$", "");
-
-       pluginCallback.success(textLine);
+       pluginCallback.success(text.toString().replaceAll("[\n\r]$", ""));
     }
 
     public void copy(String src,String dst,CallbackContext pluginCallback) throws  IOException{
